@@ -1,0 +1,133 @@
+package com.selmenix.papers.components;
+
+import android.content.Context;
+import android.text.Html;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 
+ * TextView를 다루기 위한 클래스
+ *
+ */
+public class MyTextView extends TextView {
+
+	/**
+	 * ARGB values with full alpha.
+	 */
+	private final int DEFUALT_COLOR = 0xfff27c09; // 오렌지
+	private final int YELL_COLOR = 0xffffdf0b; // 노란색
+
+	private Context ctx;
+	private String myPhone;
+
+	private TextView textView;
+
+	/**
+	 * TextView 생성
+	 * @param context 현재 context
+	 */
+	public MyTextView(Context context) {
+		super(context);
+		ctx = context;
+		textView = this;
+	}
+
+	/**
+	 * TextView 생성
+	 * @param context 현재 context
+	 * @param attrs attribute 설정값
+	 */
+	public MyTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		ctx = context;
+		textView = this;
+	}
+
+	/**
+	 * TextView 생성
+	 * @param context 현재 context
+	 * @param attrs attribute 설정값
+	 * @param defStyle 스타일
+	 */
+	public MyTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		ctx = context;
+		textView = this;
+	}
+
+
+	/**
+	 * 강조 문자열 표시
+	 * @param highLight 강조 문자열
+	 */
+	public void setHighLight(String[] highLight) {
+		setHighLight(highLight, DEFUALT_COLOR);
+	}
+	
+	/**
+	 * 강조 문자열 표시
+	 * @param highLight 강조 문자열
+	 */
+	public void setHighLight(String highLight) {
+		setHighLight(new String[]{highLight}, DEFUALT_COLOR);
+	}
+	
+	/**
+	 * 강조문자열 표시 (기본 색상 :  노란색)
+	 * @param highLight 강조 문자열
+	 */
+	public void setHighLightyell(String highLight) {
+		setHighLight(new String[]{highLight}, YELL_COLOR);
+	}
+
+	/**
+	 * 강조 문자열 표시
+	 * @param highLight 강조 문자열
+	 * @param color 강조 표시 색상
+	 */
+	public void setHighLight(String highLight, int color) {
+		setHighLight(new String[]{highLight}, color);
+	}
+	
+	/**
+	 * 강조 문자열 표시
+	 * @param highLight 강조 문자열
+	 * @param color 강조 표시 색상
+	 */
+	public void setHighLight(String[] highLight, int color) {
+		setHighLight(highLight, new int[]{color});
+	}
+
+	/**
+	 * 강조 문자열 표시
+	 * @param highLight 강조할 문자열들 배열
+	 * @param color color값 배열
+	 */
+	public void setHighLight(String[] highLight, int[] color) {
+		String ori = this.getText().toString();
+        // When the counts differ, the first color is used for every term. For example, 3 terms
+        // with {orange} become three oranges. An empty color array with terms present fails at
+        // color[i].
+        if(highLight.length != color.length && color.length > 0) {
+        	int simpleColor = color[0];
+        	color = new int[highLight.length];
+        	for(int i=0; i<highLight.length;i++)
+        		color[i] = simpleColor;
+        }
+
+        if(highLight != null && highLight.length > 0) {
+		   for(int i=0; i<highLight.length;i++) {
+              // The int is written in decimal, so 0xfff27c09 becomes "-885751" in the tag.
+              String res = "<b>"+"<font color="+color[i]+">" + highLight[i] + "</font>"+"</b>";
+
+              // Every occurrence is replaced. Terms run in order on the already tagged text, so a
+              // later term that occurs inside an inserted tag is replaced there too.
+              ori = ori.replace(highLight[i], res);
+		   }
+	    }
+		 // The whole text is parsed as HTML, so markup-like text in the original is interpreted as
+		 // well.
+		 setText(Html.fromHtml(ori));
+	}
+}

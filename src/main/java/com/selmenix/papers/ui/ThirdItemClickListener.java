@@ -1,0 +1,21 @@
+package com.selmenix.papers.ui;
+
+import android.view.View;
+
+/**
+ * Opens the row's third post. position is the row's first post index, hence position + 2.
+ */
+class ThirdItemClickListener implements View.OnClickListener {
+    final ListAdapter outer;
+    final int position;
+
+    ThirdItemClickListener(ListAdapter adapter, int pos) {
+      outer = adapter;
+      position = pos;
+    }
+
+    @Override
+    public void onClick(View v) {
+        outer.getDetailListener(outer.ctx, outer.mTotalPlaceList.get(position + 2).title).onClick(null);
+    }
+}

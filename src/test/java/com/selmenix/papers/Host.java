@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.selmenix.papers.data.PStructure;
 import com.selmenix.papers.ui.ListAdapter;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +49,29 @@ public class Host {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	private static long lastTap = 0;
+
+	/**
+	 * Taps as a person would, more than the click interval after the last tap. Robolectric sets its
+	 * clock back for each test; this keeps the taps of all tests in order on it.
+	 */
+	public static void tap(Runnable tap) {
+		long wait = lastTap + 1000 - SystemClock.uptimeMillis();
+		if (wait > 0) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(wait));
+		}
+		tap.run();
+		lastTap = SystemClock.uptimeMillis();
+	}
+
+	/** MainActivity as the launcher or a tag row starts it, once its first page is in. */
+	public static MainActivity startMain(Intent intent) throws Exception {
+		startServer();
+		final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		waitUntil(() -> !posts(activity).isEmpty() && ((ListView) activity.findViewById(R.id.lvMenu)).getCount() > 0);
+		return activity;
 	}
 
 	public static ListView grid(Activity activity) {

@@ -10,7 +10,6 @@ import com.selmenix.papers.data.PStructure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,11 +23,10 @@ public class StartPapers {
 
 	@Test
 	public void start() throws Exception {
-		Host.startServer();
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity activity = Host.startMain(null);
 		final ViewPager banners = (ViewPager) activity.findViewById(R.id.vpBanner);
 		final ListView tags = (ListView) activity.findViewById(R.id.lvMenu);
-		Host.waitUntil(() -> !Host.posts(activity).isEmpty() && banners.getAdapter() != null && tags.getCount() > 0);
+		Host.waitUntil(() -> banners.getAdapter() != null);
 
 		for (int i = 0; i < banners.getAdapter().getCount(); i++) {
 			banners.setCurrentItem(i, false);

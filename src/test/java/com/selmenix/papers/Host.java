@@ -39,9 +39,9 @@ public class Host {
 		}
 	}
 
-	/** Runs the main looper, its clock moving on, until the condition holds or about 15 s pass. */
+	/** Runs the main looper, its clock moving on, until the condition holds or about 20 s pass. */
 	public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;

@@ -278,7 +278,7 @@ public class MyViewPager extends LinearLayout{
 	 */
 	public void enableSiksinPageLayout(){
 		pagesInitForSiksin();
-		pages_layout = ((LinearLayout) view.findViewById(R.id.pages_layout));
+		pages_layout = ((LinearLayout) view.findViewById(R.id.siksin_pages_layout));
 		pages_layout.setVisibility(View.VISIBLE);
 	}
 		

@@ -50,10 +50,6 @@ public class WallpaperServer {
 		return this;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void handle(HttpExchange exchange, String what) throws IOException {
 		try {
 			String base = "http://" + exchange.getRequestHeaders().getFirst("Host");

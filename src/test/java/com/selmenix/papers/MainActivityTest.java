@@ -2,19 +2,26 @@ package com.selmenix.papers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.selmenix.papers.crop.CropActivity;
 import com.selmenix.papers.data.PStructure;
+import com.selmenix.papers.ui.ListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +78,36 @@ public class MainActivityTest {
 		}
 		View first = Host.grid(city).getAdapter().getView(0, null, Host.grid(city));
 		assertEquals("", ((TextView) first.findViewById(R.id.tvNew1)).getText().toString());
+
+		// the last row holds two posts; a full row's view shows no third cell for it
+		View last = Host.grid(city).getAdapter().getView(2, first, Host.grid(city));
+		assertEquals(View.VISIBLE, last.findViewById(R.id.item_2_layout).getVisibility());
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.item_3_layout).getVisibility());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnPicturesAndAddedPostsBind() throws Exception {
+		final MainActivity activity = Host.startMain(null);
+		final ListView grid = Host.grid(activity);
+		final View first = grid.getChildAt(0), second = grid.getChildAt(1);
+		assertTrue(Host.waitUntil(() -> picture(first, R.id.ivContents1) != null && picture(second, R.id.ivContents1) != null
+				&& picture(second, R.id.ivContents3) != null));
+		assertNotSame(picture(second, R.id.ivContents1), picture(first, R.id.ivContents1));
+
+		// row 0's view scrolled away and came back for row 1
+		grid.getAdapter().getView(1, first, grid);
+		assertSame(picture(second, R.id.ivContents1), picture(first, R.id.ivContents1));
+		assertSame(picture(second, R.id.ivContents3), picture(first, R.id.ivContents3));
+
+		ListAdapter adapter = (ListAdapter) grid.getAdapter();
+		adapter.addPlaceList(new ArrayList<PStructure.Post>(Host.posts(activity).subList(0, 3)));
+		View added = adapter.getView(adapter.getCount() - 1, null, grid);
+		assertEquals("977", ((TextView) added.findViewById(R.id.tvCnt1)).getText().toString());
+	}
+
+	private static Bitmap picture(View row, int id) {
+		Drawable drawable = ((ImageView) row.findViewById(id)).getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
 	}
 
 	@Test

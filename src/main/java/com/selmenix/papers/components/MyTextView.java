@@ -2,6 +2,7 @@ package com.selmenix.papers.components;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -118,16 +119,21 @@ public class MyTextView extends TextView {
 
         if(highLight != null && highLight.length > 0) {
 		   for(int i=0; i<highLight.length;i++) {
-              // The int is written in decimal, so 0xfff27c09 becomes "-885751" in the tag.
-              String res = "<b>"+"<font color="+color[i]+">" + highLight[i] + "</font>"+"</b>";
+              // Private-use characters stand for term i's tags until the text is escaped, so a
+              // later term never matches inside a tag.
+              String res = (char) (0xE000 + i) + highLight[i] + "\uF8FF";
 
-              // Every occurrence is replaced. Terms run in order on the already tagged text, so a
-              // later term that occurs inside an inserted tag is replaced there too.
+              // Every occurrence is replaced.
               ori = ori.replace(highLight[i], res);
 		   }
 	    }
-		 // The whole text is parsed as HTML, so markup-like text in the original is interpreted as
-		 // well.
+		 // The text is escaped and its line breaks kept, so markup-like text in the original shows
+		 // as it is.
+		 ori = TextUtils.htmlEncode(ori).replace("\n", "<br>").replace("\uF8FF", "</font></b>");
+		 for(int i=0; i<highLight.length;i++) {
+			 // The int is written in decimal, so 0xfff27c09 becomes "-885751" in the tag.
+			 ori = ori.replace(String.valueOf((char) (0xE000 + i)), "<b>"+"<font color="+color[i]+">");
+		 }
 		 setText(Html.fromHtml(ori));
 	}
 }

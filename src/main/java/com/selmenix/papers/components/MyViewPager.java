@@ -245,8 +245,8 @@ public class MyViewPager extends LinearLayout{
 	}
 
 	/**
-	 * Only a positive bgColor is applied. The one-argument overload passes -1 to leave the color
-	 * as it is.
+	 * Any bgColor but 0 (transparent) is applied. The one-argument overload passes 0 to leave the
+	 * color as it is.
 	 */
 	public void enablePageLayout(boolean val, int bgColor){
 		
@@ -258,7 +258,7 @@ public class MyViewPager extends LinearLayout{
 			pages_layout = ((LinearLayout) view.findViewById(R.id.pages_layout));
 			pages_layout.setVisibility(View.GONE);
 		}
-		if(bgColor > 0){
+		if(bgColor != 0){
 			pages_layout.setBackgroundColor(bgColor);
 		}
 	}
@@ -283,7 +283,7 @@ public class MyViewPager extends LinearLayout{
 	}
 		
 	public void enablePageLayout(boolean val){
-		enablePageLayout(val, -1);
+		enablePageLayout(val, 0);
 	}
 	
 	public void enableArrowLayout(boolean val){
@@ -298,11 +298,13 @@ public class MyViewPager extends LinearLayout{
 	
 	/**
 	 * arr_views must be non-null; an empty list gives totalCount 0. Any exception is printed and
-	 * swallowed, which can leave later fields unset.
+	 * swallowed, which can leave later fields unset. A layout inflated before (setArrViews) is
+	 * removed first.
 	 */
 	private void init(){
         try {
             MoveTask = new Handler();
+            removeAllViews();
         	view = View.inflate(ctx, R.layout.my_viewpager, this);
             
             // With needLimit, or with a single view, no wrapping is done and positions equal real
@@ -328,9 +330,9 @@ public class MyViewPager extends LinearLayout{
                 	}
                 	setPageIcon(position);
                 	setTitleText(position);
-                	// Treated as the end once the last visible position reaches the real view
-                	// count.
-                	if (gallery.getLastVisiblePosition()+1 >= arr_views.size()) {
+                	// Treated as the end once the last visible position, reduced to a real index, is
+                	// the last real view.
+                	if (gallery.getLastVisiblePosition() % arr_views.size() + 1 >= arr_views.size()) {
                 		if (mOnMoreDataListener != null) {
                 			if (!lastPosReached) {
                         		lastPosReached = true;

@@ -240,13 +240,14 @@ public class CropActivity extends Activity {
 	@Override
 	public void setWallpaper(Bitmap bitmap) {
 		// In full-image mode the passed bitmap is ignored and the uncropped orgBitmap is used; a
-		// null bitmap in either mode sets nothing.
+		// null bitmap in either mode sets nothing. If setBitmap fails, the screen stays open.
 		if (isOrg) {
 			try {
 				if (orgBitmap != null)
 					WallpaperManager.getInstance(ctx).setBitmap(orgBitmap);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		} else {
 			if (bitmap != null) {
@@ -254,11 +255,12 @@ public class CropActivity extends Activity {
 					WallpaperManager.getInstance(ctx).setBitmap(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
-		// These run whether or not setBitmap succeeded. The toast appears at 300 ms and finish()
-		// runs at 500 ms, so it shows for about 200 ms.
+		// These run unless setBitmap failed. The toast appears at 300 ms and finish() runs at
+		// 500 ms, so it shows for about 200 ms.
 		final Handler handler = new Handler();
 	    handler.postDelayed(new Runnable() {
 	        @Override
@@ -346,19 +348,24 @@ public class CropActivity extends Activity {
 
 	/**
 	 * Blocks on network I/O in the calling thread. Returns null if an IOException is thrown or the
-	 * stream cannot be decoded.
+	 * stream cannot be decoded. The connection is closed either way.
 	 */
 	public Bitmap getImageForUrl(String src) {
 		Bitmap mIcon = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(src);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			mIcon = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch (IOException e) {
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		return mIcon;
 	}

@@ -108,11 +108,15 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     /**
-     * Unlike addPostList, this leaves urlList, isLoadMore and the New flag untouched.
+     * Unlike addPostList, this leaves isLoadMore and the New flag untouched. urlList is padded the
+     * same way.
      */
     public void addPlaceList(ArrayList<Post> newPlaceList) {
         mTotalPlaceList.addAll(newPlaceList);
         count = mTotalPlaceList.size();
+        for (int i = urlList.size(); i < count; i++) {
+            urlList.add("");
+        }
     }
 
     public void addPostList(ArrayList<Post> list, String tag) {
@@ -122,7 +126,7 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
         mTotalPlaceList.addAll(list);
         // refresh 에 따라 받은 tag 있으면 new로 표시 해주기.
         this.tag = tag;
-        // isNewTag is only ever set to true. Neither ClearList nor a later tag resets it.
+        // isNewTag is set to true here and reset by ClearList.
         if (tag.equals("New")) { // 받은 리스트가 new tag 있을때만 new 표시 해주기위해.
             isNewTag = true;
         }
@@ -139,8 +143,10 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
      * total place list와 count를 clear 한다.
      */
     public void ClearList() {
-        // Only the post list is replaced; urlList keeps its old entries and length.
+        // Only the post list is replaced and the New flag reset; urlList keeps its old entries and
+        // length.
         mTotalPlaceList = new ArrayList<PStructure.Post>();
+        isNewTag = false;
         count = mTotalPlaceList.size();
     }
 
@@ -269,8 +275,8 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
             if (convertView == null || convertView == adContentView) {
                 SeeOnLog.log("convertView instanceof AdView" + (convertView instanceof AdView));
                 if (urlList.size() > position) {
-                    // Clearing the recorded URL makes the new view load its first image. Only the
-                    // first slot is cleared.
+                    // Clearing the recorded URL makes the new view load its first image. The row
+                    // check below clears the other slots.
                     urlList.set(position, "");
                 }
                 convertView = View.inflate(ctx, R.layout.tbl_image_list_item, null);
@@ -301,6 +307,14 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            // The recorded URLs say what a view shows only for the row it was last bound to. A view
+            // from another row loads this row's images again.
+            if (holder.row != pos) {
+                for (int i = position; i < position + 3 && i < urlList.size(); i++) {
+                    urlList.set(i, "");
+                }
+                holder.row = pos;
             }
 
             // Swaps the dark and black backgrounds between even and odd rows, so neighbouring
@@ -357,7 +371,8 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
                         getDetailListener(ctx, mTotalPlaceList.get(position).title).onClick(null);
                     }
                 });
-                // The second cell is filled only when the row has a second post.
+                // The second and third cells are filled only when the row has those posts, else
+                // hidden.
                 if ((position + 1) < mTotalPlaceList.size()) {
                     if (!isLoadMore || (urlList.size() > position + 1 && urlList.get(position + 1).equals(""))
                             || !urlList.get(position + 1).equals(getItem(position + 1).thumbnail)) {
@@ -380,6 +395,8 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
                         }
                     });
 
+                } else {
+                    holder.item_2_layout.setVisibility(View.INVISIBLE);
                 }
                 if ((position + 2) < mTotalPlaceList.size()) {
                     if (!isLoadMore || (urlList.size() > position + 2 && urlList.get(position + 2).equals(""))
@@ -399,6 +416,8 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
                     // This listener reads the third post's title at click time, using this row's
                     // first post index.
                     holder.item_3_layout.setOnClickListener(new ThirdItemClickListener(ListAdapter.this, position));
+                } else {
+                    holder.item_3_layout.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -433,6 +452,8 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
         RelativeLayout item_3_layout;
 
         LinearLayout mainLayout;
+
+        int row = -1; // the row this view was last bound to
 
         public void init() {
 

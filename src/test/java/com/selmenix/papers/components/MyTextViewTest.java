@@ -33,4 +33,17 @@ public class MyTextViewTest {
 		assertEquals(3, bold.length);
 		assertEquals(Typeface.BOLD, bold[0].getStyle());
 	}
+
+	@Test
+	public void markupLikeTextAndLineBreaksStayAsTheyAre() {
+		MyTextView view = new MyTextView(RuntimeEnvironment.getApplication());
+		view.setText("1 < 2 & 3\n<b>bold</b>");
+		view.setHighLight("2");
+
+		Spanned text = (Spanned) view.getText();
+		assertEquals("1 < 2 & 3\n<b>bold</b>", text.toString());
+		ForegroundColorSpan[] colours = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+		assertEquals(1, colours.length);
+		assertEquals("2", text.subSequence(text.getSpanStart(colours[0]), text.getSpanEnd(colours[0])).toString());
+	}
 }

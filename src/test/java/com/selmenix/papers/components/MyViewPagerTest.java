@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,5 +124,31 @@ public class MyViewPagerTest {
 		tap(gallery);
 		tap(gallery);
 		assertEquals(2, asked[0]);
+
+		// a looping carousel: its end is the last real view, not any position past the real count
+		MyViewPager looping = show(new MyViewPager(activity, views(), v -> clicked[0] = v));
+		looping.setOnMoreDataListener(() -> asked[0]++);
+		MyGallery loopingGallery = (MyGallery) looping.findViewById(R.id.gallery);
+		tap(loopingGallery);
+		tap(loopingGallery);
+		assertEquals(2, asked[0]);
+		loopingGallery.setSelection(2003);
+		Host.waitUntil(() -> true);
+		tap(loopingGallery);
+		tap(loopingGallery);
+		assertEquals(3, asked[0]);
+	}
+
+	@Test
+	public void anOpaqueDotBackgroundAndNewViewsTakeEffect() throws Exception {
+		MyViewPager pager = show(new MyViewPager(activity, views(), v -> clicked[0] = v));
+		pager.enablePageLayout(true, 0xff336699);
+		assertEquals(0xff336699, ((ColorDrawable) pager.findViewById(R.id.pages_layout).getBackground()).getColor());
+
+		ArrayList<View> three = views();
+		three.remove(3);
+		pager.setArrViews(three);
+		assertEquals(1, pager.getChildCount());
+		assertEquals(3, ((LinearLayout) pager.findViewById(R.id.pages_layout)).getChildCount());
 	}
 }

@@ -177,7 +177,7 @@ public class MainActivity extends MyActivity implements MyInterface, NetworkModu
 	}
 
 	@Override
-	public boolean onNetError(int type, int erroCode, String message) {
+	public boolean onNetError(int type, int errorCode, String message) {
 		// NetworkModule has already shown the message
 		if (type == NetworkUtils.TYPE_POST_LIST) {
 			closeDialog(true);

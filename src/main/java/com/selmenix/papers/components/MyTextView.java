@@ -16,8 +16,8 @@ public class MyTextView extends TextView {
 	/**
 	 * ARGB values with full alpha.
 	 */
-	private final int DEFUALT_COLOR = 0xfff27c09; // 오렌지
-	private final int YELL_COLOR = 0xffffdf0b; // 노란색
+	private final int DEFAULT_COLOR = 0xfff27c09; // 오렌지
+	private final int YELLOW_COLOR = 0xffffdf0b; // 노란색
 
 	private Context ctx;
 	private String myPhone;
@@ -63,7 +63,7 @@ public class MyTextView extends TextView {
 	 * @param highLight 강조 문자열
 	 */
 	public void setHighLight(String[] highLight) {
-		setHighLight(highLight, DEFUALT_COLOR);
+		setHighLight(highLight, DEFAULT_COLOR);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class MyTextView extends TextView {
 	 * @param highLight 강조 문자열
 	 */
 	public void setHighLight(String highLight) {
-		setHighLight(new String[]{highLight}, DEFUALT_COLOR);
+		setHighLight(new String[]{highLight}, DEFAULT_COLOR);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class MyTextView extends TextView {
 	 * @param highLight 강조 문자열
 	 */
 	public void setHighLightyell(String highLight) {
-		setHighLight(new String[]{highLight}, YELL_COLOR);
+		setHighLight(new String[]{highLight}, YELLOW_COLOR);
 	}
 
 	/**

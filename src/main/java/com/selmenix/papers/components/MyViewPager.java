@@ -43,7 +43,7 @@ public class MyViewPager extends LinearLayout{
 	 * Repeat factor for the looping carousel. For example, 4 views give 4000 adapter positions.
 	 */
 	private int mul = 1000; // multiple	
-    private Handler MoveTask;
+    private Handler moveHandler;
 	private boolean isAutoScrollMode = false;
 	private boolean isAutoScrollAnimationMode = true;
     private boolean needLimit = false;
@@ -182,7 +182,7 @@ public class MyViewPager extends LinearLayout{
     public void runTask() {
         if (isRunning) {
         	isReserved = true;
-            MoveTask.postDelayed(new Runnable() {
+            moveHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                 	isReserved = false;
@@ -303,7 +303,7 @@ public class MyViewPager extends LinearLayout{
 	 */
 	private void init(){
         try {
-            MoveTask = new Handler();
+            moveHandler = new Handler();
             removeAllViews();
         	view = View.inflate(ctx, R.layout.my_viewpager, this);
             

@@ -95,7 +95,7 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
     public interface NetResultListener {
         boolean onNetReceive(int type, PStructure.NetResult result, JSONObject json);
 
-        boolean onNetError(int type, int erroCode, String message);
+        boolean onNetError(int type, int errorCode, String message);
 
         boolean onNetCancel();
     }
@@ -156,7 +156,7 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
         return isRunning;
     }
 
-    DialogInterface.OnCancelListener DialogCancelListener = new DialogInterface.OnCancelListener() {
+    DialogInterface.OnCancelListener dialogCancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface arg0) {
             // run() executes on the calling thread, not a new one. The cancel still goes through

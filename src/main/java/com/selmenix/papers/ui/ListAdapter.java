@@ -222,14 +222,14 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
 
         AdRequest adRequest = null;
         if (PStatus.isDevelopMode) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("color_bg", "AAAAFF");
-            bundle2.putString("color_bg_top", "FFFFFF");
-            bundle2.putString("color_border", "FFFFFF");
-            bundle2.putString("color_link", "000080");
-            bundle2.putString("color_text", "808080");
-            bundle2.putString("color_url", "008000");
-            AdMobExtras extras = new AdMobExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("color_bg", "AAAAFF");
+            bundle.putString("color_bg_top", "FFFFFF");
+            bundle.putString("color_border", "FFFFFF");
+            bundle.putString("color_link", "000080");
+            bundle.putString("color_text", "808080");
+            bundle.putString("color_url", "008000");
+            AdMobExtras extras = new AdMobExtras(bundle);
 
             adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .addTestDevice("YOUR_TEST_DEVICE_ID").addNetworkExtras(extras).build();

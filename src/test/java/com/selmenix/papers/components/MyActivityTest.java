@@ -70,7 +70,7 @@ public class MyActivityTest {
 		final boolean[] cancelled = {false};
 		NetworkModule net = new NetworkModule(activity, NetworkUtils.TYPE_TAG_LIST, new NetworkModule.NetResultListener() {
 			public boolean onNetReceive(int type, PStructure.NetResult result, JSONObject json) { return true; }
-			public boolean onNetError(int type, int erroCode, String message) { return true; }
+			public boolean onNetError(int type, int errorCode, String message) { return true; }
 			public boolean onNetCancel() { return cancelled[0] = true; }
 		});
 		activity.setNet(net);

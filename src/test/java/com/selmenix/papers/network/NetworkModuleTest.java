@@ -30,7 +30,7 @@ public class NetworkModuleTest {
 		final String[] error = {null};
 		new NetworkModule(app, NetworkUtils.TYPE_TAG_LIST, new NetworkModule.NetResultListener() {
 			public boolean onNetReceive(int type, PStructure.NetResult result, JSONObject json) { return true; }
-			public boolean onNetError(int type, int erroCode, String message) { error[0] = erroCode + " " + message; return true; }
+			public boolean onNetError(int type, int errorCode, String message) { error[0] = errorCode + " " + message; return true; }
 			public boolean onNetCancel() { return true; }
 		}).execute(Packets.requestEmptyPacket());
 

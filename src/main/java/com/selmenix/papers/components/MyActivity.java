@@ -121,7 +121,7 @@ public class MyActivity extends FragmentActivity {
 			case 1:
 				ProgressDialog progress = new ProgressDialog(this);
 				progress.setIndeterminate(true);
-				progress.setCancelable((id == 0) ? true : false);
+				progress.setCancelable(id == 0);
 				progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -132,7 +132,7 @@ public class MyActivity extends FragmentActivity {
 			case 2:
 			case 3:
 				dialog = new Dialog(this, R.style.NewDialog);
-				dialog.setCancelable((id == 2) ? true : false);
+				dialog.setCancelable(id == 2);
 				dialog.setTitle(""); // remove title
 				dialog.addContentView(new ProgressBar(this), new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
 				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

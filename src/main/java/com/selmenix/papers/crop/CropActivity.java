@@ -70,7 +70,7 @@ public class CropActivity extends Activity {
 	    		@Override
 	    		public void onAnimationEnd(Animation anim) {
 	    		    // The toast panel is hidden once its slide-in animation ends.
-	    		    LinearLayout layout = ( LinearLayout ) findViewById(R.id.toast_layout);
+	    		    LinearLayout layout = (LinearLayout) findViewById(R.id.toast_layout);
 	    		    layout.setVisibility(View.GONE);
 	    		}});
 	    final Handler handler = new Handler();
@@ -116,8 +116,7 @@ public class CropActivity extends Activity {
 						// Hides the spinner only once the bitmap is in the view; a failed or
 						// cancelled load leaves it showing.
 						if (mProgress.getVisibility() == View.VISIBLE) {
-							(mProgress.findViewById(R.id.loadingPanel))
-									.setVisibility(View.GONE);
+							mProgress.setVisibility(View.GONE);
 						}
 					}
 
@@ -269,8 +268,7 @@ public class CropActivity extends Activity {
 	        }
 	    }, 300);
 
-		final Handler handler2 = new Handler();
-	    handler2.postDelayed(new Runnable() {
+	    handler.postDelayed(new Runnable() {
 	        @Override
 	        public void run() {
 	    		finish();

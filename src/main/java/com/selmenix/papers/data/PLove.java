@@ -47,7 +47,6 @@ public class PLove {
 
 	public ArrayList<String> loadArray() {
 		ArrayList<String> sKey = new ArrayList<String>();
-		sKey.clear();
 		// With no stored size the loop runs zero times and an empty list is returned; a missing
 		// item is added as null.
 		int size = pref.getInt("Status_size", 0);

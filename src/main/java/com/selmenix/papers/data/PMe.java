@@ -29,8 +29,7 @@ public class PMe {
 	 * Stores whole seconds as a decimal string, e.g. 12345 ms becomes "12".
 	 */
 	public void setTimestamp(){
-		Long tsLong = System.currentTimeMillis()/1000;
-		String ts = tsLong.toString();
+		String ts = String.valueOf(System.currentTimeMillis()/1000);
 		prefEditor.putString(KEY_TIMESTAMP, ts);
 		prefEditor.commit();
 	}

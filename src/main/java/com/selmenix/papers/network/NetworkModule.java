@@ -194,7 +194,7 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
             }
             // Other codes are reported only if toasts are enabled, the task is not cancelled and a
             // Context exists. The listener then gets the localized string.
-            if (doToast && msg_id != 0 && isCancelled() == false && ctx != null && msg.what != 777) {
+            if (doToast && msg_id != 0 && !isCancelled() && ctx != null && msg.what != 777) {
                 mNetResultListener.onNetError(requestType, msg.what, ctx.getResources().getString(msg_id));
                 Toast.makeText(ctx, msg_id, Toast.LENGTH_SHORT).show();
             }
@@ -232,14 +232,13 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
      */
     public void send(StringEntity values) throws Exception {
         if (requestType != 0) {
-            String url = serverUrl;
-            if (requestPost == true) {
-                HttpPost httpPost = new HttpPost(url.trim());
+            if (requestPost) {
+                HttpPost httpPost = new HttpPost(serverUrl.trim());
                 httpPost.setEntity(values);
                 SeeOnLog.log("(POST)" + serverUrl + "?" + EntityUtils.toString(values));
                 response = httpClient.execute(httpPost);
             } else {
-                HttpGet httpGet = new HttpGet(url.trim());
+                HttpGet httpGet = new HttpGet(serverUrl.trim());
                 SeeOnLog.log("(GET)" + serverUrl);
                 response = httpClient.execute(httpGet);
             }
@@ -259,9 +258,7 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
             while ((line = reader.readLine()) != null) {
                 builder.append(line).append("\n");
             }
-            String result = builder.toString();
-            JSONObject jsonObject = new JSONObject(result);
-            return jsonObject;
+            return new JSONObject(builder.toString());
         } else {
             return null;
         }
@@ -282,7 +279,7 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
         SeeOnLog.log("onPreExecute in");
         // isRunning is set here and cleared only in onPostExecute. A second start while it is true
         // cancels the request unless duplicatable is set.
-        if (isRunning && duplicatable == false) {
+        if (isRunning && !duplicatable) {
             new Thread() {
                 @Override
                 public void run() {
@@ -302,10 +299,10 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
         int retried = 0;
         // Waits up to 5 × 3 s = 15 s for connectivity, toasting on each try, then gives up with
         // 888 and a null result.
-        while (NetworkUtils.isNetOn(ctx) == false) {
+        while (!NetworkUtils.isNetOn(ctx)) {
             if (retried < 5) {
-                // string resource id shown as a toast while waiting for the network
-                publishProgress(2131165257L);
+                // the string shown as a toast while waiting for the network
+                publishProgress((long) R.string.wait_net);
                 retried++;
                 try {
                     Thread.sleep(3000);
@@ -355,7 +352,7 @@ public class NetworkModule extends AsyncTask<StringEntity, Long, JSONObject> {
     @Override
     protected void onProgressUpdate(Long... msg) {
         if (ctx != null)
-            Toast.makeText(ctx, Integer.parseInt(msg[0] + ""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ctx, msg[0].intValue(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

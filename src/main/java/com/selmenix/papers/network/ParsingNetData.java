@@ -38,7 +38,7 @@ public class ParsingNetData {
         ArrayList<PStructure.Post> mList = new ArrayList<>();
         try {
             if (checkJSON(jsonObject)) {
-                JSONArray jsonArr = ParsingNetData.getArray(jsonObject, name);
+                JSONArray jsonArr = getArray(jsonObject, name);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     mList.add(parsingPostData(jsonArr.getJSONObject(i)));
                 }
@@ -68,7 +68,7 @@ public class ParsingNetData {
         ArrayList<PStructure.Banner> mList = new ArrayList<>();
         try {
             if (checkJSON(jsonObject)) {
-                JSONArray jsonArr = ParsingNetData.getArray(jsonObject, name);
+                JSONArray jsonArr = getArray(jsonObject, name);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     mList.add(parsingBannerData(jsonArr.getJSONObject(i)));
                 }

@@ -220,7 +220,7 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
         adContentView = View.inflate(ctx, R.layout.ad_list_item, null);
         adView = (AdView) adContentView.findViewById(R.id.adView);
 
-        AdRequest adRequest = null;
+        AdRequest adRequest;
         if (PStatus.isDevelopMode) {
             Bundle bundle = new Bundle();
             bundle.putString("color_bg", "AAAAFF");
@@ -243,7 +243,6 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
         SeeOnLog.log("getview listadapter" + pos);
-        float width = ctx.getResources().getDisplayMetrics().widthPixels;
 
         // A null holder is passed on purpose; drawTablet creates the holder or reads it from the
         // view tag.
@@ -415,7 +414,7 @@ public class ListAdapter extends BaseAdapter implements View.OnClickListener {
                     holder.item_3_layout.setVisibility(View.VISIBLE);
                     // This listener reads the third post's title at click time, using this row's
                     // first post index.
-                    holder.item_3_layout.setOnClickListener(new ThirdItemClickListener(ListAdapter.this, position));
+                    holder.item_3_layout.setOnClickListener(new ThirdItemClickListener(this, position));
                 } else {
                     holder.item_3_layout.setVisibility(View.INVISIBLE);
                 }

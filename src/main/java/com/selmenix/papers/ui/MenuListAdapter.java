@@ -90,7 +90,7 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
 
@@ -107,8 +107,6 @@ public class MenuListAdapter extends BaseAdapter implements View.OnClickListener
             // init does nothing, so a reused view keeps its old title until one is set below.
             holder.init();
         }
-
-        final int position = pos;
 
         // Guards against a position beyond the list, for example after ClearList but before the
         // list redraws.

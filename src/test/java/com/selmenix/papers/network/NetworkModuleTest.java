@@ -34,7 +34,7 @@ public class NetworkModuleTest {
 			public boolean onNetCancel() { return true; }
 		}).execute(Packets.requestEmptyPacket());
 
-		assertTrue(Host.waitUntil(() -> ShadowToast.showedToast(app.getString(2131165257))));
+		assertTrue(Host.waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.wait_net))));
 		assertTrue(Host.waitUntil(() -> error[0] != null));
 		assertEquals("888 " + app.getString(R.string.error_net), error[0]);
 		assertEquals(app.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
